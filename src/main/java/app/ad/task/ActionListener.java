@@ -1,0 +1,7 @@
+package app.ad.task;
+
+public interface ActionListener {
+    void onStart();
+
+    void onResult(boolean state, String errorMessage);
+}

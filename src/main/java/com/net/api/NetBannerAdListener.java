@@ -1,0 +1,11 @@
+package com.net.api;
+
+public interface NetBannerAdListener {
+    void onAdLoaded(String placementId);
+
+    void onError(NetAdError adError);
+
+    void adImpression();
+
+    void adClicked();
+}
