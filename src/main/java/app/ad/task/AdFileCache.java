@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-// SKELETON: to be filled (issue 5)
+/** Where precached ad files live: the app's cache folder, as ImageLoadTask downloads there. */
 public final class AdFileCache {
     public File cacheDir;
 

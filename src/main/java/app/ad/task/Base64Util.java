@@ -1,10 +1,14 @@
 package app.ad.task;
 
-// SKELETON: to be filled (issue 3)
+import android.util.Base64;
+
+/**
+ * Base64 of the server's answer: encode(data) turns base64 text back into the bytes it holds.
+ */
 public enum Base64Util {
     INSTANCE;
 
     public byte[] encode(byte[] data) {
-        return data;
+        return Base64.decode(data, Base64.DEFAULT);
     }
 }

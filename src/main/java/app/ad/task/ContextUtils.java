@@ -2,9 +2,9 @@ package app.ad.task;
 
 import android.app.Activity;
 
-// SKELETON: to be filled (issue 5)
 public final class ContextUtils {
+    /** True while the activity is neither finishing nor destroyed. */
     public static boolean isAlive(Activity activity) {
-        return true;
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

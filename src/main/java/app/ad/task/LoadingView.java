@@ -1,17 +1,33 @@
 package app.ad.task;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-// SKELETON: to be filled (issue 5)
+/** The loading dialog's content: an icon over a text. */
 public final class LoadingView extends LinearLayout {
+    public final ImageView iconView;
+    public final TextView textView;
+
     public LoadingView(Context context) {
         super(context);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        iconView = new ImageView(context);
+        textView = new TextView(context);
+        addView(iconView);
+        addView(textView);
     }
 
     public void setIconRes(int resId) {
+        iconView.setImageResource(resId);
     }
 
     public void setText(String text) {
+        textView.setText(text);
     }
 }

@@ -2,7 +2,7 @@ package app.ad.task;
 
 import com.net.ad.widget.video.NetVideoPlayer;
 
-// SKELETON: to be filled (issue 5)
+/** Holds the NetVideoPlayer now playing (set by its setUp, cleared by NetVideoPlayer.release). */
 public final class PlayerManager {
     private static final PlayerManager INSTANCE = new PlayerManager();
     public NetVideoPlayer player;

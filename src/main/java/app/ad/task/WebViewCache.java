@@ -2,17 +2,29 @@ package app.ad.task;
 
 import android.content.Context;
 
-// SKELETON: to be filled (issue 5)
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * HTML creatives preloaded at load time, by ad id, until their screen takes them.
+ */
 public final class WebViewCache {
+    private static final WebViewCache INSTANCE = new WebViewCache();
+    private final Map<String, AdWebView> views = new ConcurrentHashMap<>();
+
     public static WebViewCache get() {
-        return new WebViewCache();
+        return INSTANCE;
     }
 
+    /** Hands the preloaded view over: the cache no longer holds it. */
     public AdWebView getWebView(String adId) {
-        return null;
+        return adId == null ? null : views.remove(adId);
     }
 
-    /** Preloads an HTML creative for the ad; the screen takes it with getWebView. */
+    /** Preloads an HTML creative for the ad; the screen takes it with getWebView. Main thread. */
     public void put(Context context, String adId, String html) {
+        AdWebView view = new AdWebView(context);
+        view.load(html);
+        views.put(adId, view);
     }
 }
