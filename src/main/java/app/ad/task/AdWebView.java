@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
  */
 public class AdWebView extends WebView {
     public boolean ready;
-    public WebViewHost host = new WebViewHost() {
+    private WebViewHost host = new WebViewHost() {
     };
     private String loaded;
 

@@ -12,8 +12,8 @@ import android.widget.TextView;
  */
 public class BannerAd extends LinearLayout {
     public TextView actionButton;
-    public final ImageView imageView;
-    public final CardAd card;
+    private final ImageView imageView;
+    private final CardAd card;
 
     public BannerAd(Context context) {
         super(context);

@@ -17,9 +17,9 @@ import com.net.ad.widget.XCRoundRectImageView;
  */
 public class CardAd extends LinearLayout {
     public TextView actionButton;
-    public final ImageView iconView;
-    public final TextView titleText;
-    public final TextView descText;
+    private final ImageView iconView;
+    private final TextView titleText;
+    private final TextView descText;
 
     public CardAd(Context context) {
         super(context);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 /** The loading dialog's content: an icon over a text. */
 public final class LoadingView extends LinearLayout {
-    public final ImageView iconView;
-    public final TextView textView;
+    private final ImageView iconView;
+    private final TextView textView;
 
     public LoadingView(Context context) {
         super(context);

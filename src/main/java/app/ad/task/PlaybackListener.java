@@ -20,6 +20,7 @@ public final class PlaybackListener {
     /** Playback began: loading and its timeout end, the voice button shows. */
     public void onStart() {
         NetVideoActivity.updateLoading(activity, false);
+        activity.handler.removeCallbacksAndMessages(null);
         activity.voiceButton.setVisibility(View.VISIBLE);
         if (activity.adListener != null) {
             activity.adListener.onVideoAdPlayStart();

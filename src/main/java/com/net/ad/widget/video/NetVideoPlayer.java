@@ -26,9 +26,8 @@ public class NetVideoPlayer extends FrameLayout implements SurfaceHolder.Callbac
     public boolean soundOn = true;
     public boolean inBackground;
     public MediaPlayer mediaPlayer;
-    public final SurfaceView surfaceView;
-    public final ImageView coverView;
-    public final ProgressBar progressView;
+    private final ImageView coverView;
+    private final ProgressBar progressView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlaybackListener listener;
     private SurfaceHolder surface;
@@ -39,7 +38,7 @@ public class NetVideoPlayer extends FrameLayout implements SurfaceHolder.Callbac
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 int position = mediaPlayer.getCurrentPosition();
                 int duration = mediaPlayer.getDuration();
                 progressView.setMax(duration);
@@ -52,7 +51,7 @@ public class NetVideoPlayer extends FrameLayout implements SurfaceHolder.Callbac
 
     public NetVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        surfaceView = new SurfaceView(context);
+        SurfaceView surfaceView = new SurfaceView(context);
         surfaceView.getHolder().addCallback(this);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         coverView = new ImageView(context);
