@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
+import com.anythink.core.api.CustomAdAdapter;
 import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 import com.anythink.network.netmarvel.NetTopOnInterstitialAdapter;
 import com.anythink.network.netmarvel.NetTopOnRewardVideoAdapter;
@@ -75,7 +77,6 @@ public class AdapterExample {
     public void topOnInterstitial(String slot) {
         NetTopOnInterstitialAdapter adapter = new NetTopOnInterstitialAdapter();
         open("NetTopOnInterstitialAdapter");
-        adapter.mLoadListener = anythinkLoad();
         adapter.mImpressListener = new CustomInterstitialAdapter.ImpressionListener() {
             public void onInterstitialAdShow() { log("show"); }
             public void onInterstitialAdVideoStart() { log("videoStart"); }
@@ -83,20 +84,12 @@ public class AdapterExample {
             public void onInterstitialAdClicked() { log("clicked"); }
             public void onInterstitialAdClose() { log("close"); }
         };
-        adapter.loadCustomNetworkAd(activity, slotExtras("slot_id", slot), new HashMap<>());
-        if (awaitLoad() && adapter.isAdReady()) {
-            adapter.show(activity);
-            playScreen();
-        }
+        loadAndShow(adapter, slot);
     }
 
     public void topOnReward(String slot) {
         NetTopOnRewardVideoAdapter adapter = new NetTopOnRewardVideoAdapter();
         open("NetTopOnRewardVideoAdapter");
-        adapter.mLoadListener = new CustomRewardVideoAdapter.LoadListener() {
-            public void onAdCacheLoaded() { log("loaded"); }
-            public void onAdLoadError(String code, String message) { log("loadError " + code + " " + message); }
-        };
         adapter.mImpressionListener = new CustomRewardVideoAdapter.ImpressionListener() {
             public void onRewardedVideoAdPlayStart() { log("playStart"); }
             public void onRewardedVideoAdPlayEnd() { log("playEnd"); }
@@ -104,27 +97,21 @@ public class AdapterExample {
             public void onRewardedVideoAdClosed() { log("closed"); }
             public void onReward() { log("reward"); }
         };
-        adapter.loadCustomNetworkAd(activity, slotExtras("slot_id", slot), new HashMap<>());
-        if (awaitLoad() && adapter.isAdReady()) {
-            adapter.show(activity);
-            playScreen();
-        }
+        loadAndShow(adapter, slot);
     }
 
     public void banner(String slot) {
         BannerAdapter adapter = new BannerAdapter();
         open("BannerAdapter");
         TPBannerAdImpl[] loaded = new TPBannerAdImpl[1];
-        adapter.mLoadAdapterListener = tradplusLoad(loaded);
-        adapter.loadCustomAd(activity, new HashMap<>(), slotExtras("placemntId", slot));
+        load(adapter, slot, loaded);
         if (awaitLoad() && loaded[0] != null) {
             loaded[0].listener = new TPBannerAdImpl.Listener() {
                 public void onAdShown() { log("adShown"); }
                 public void onAdClicked() { log("adClicked"); }
             };
             activity.setContentView(loaded[0].view);
-            AdWebView page = (AdWebView) ((android.view.ViewGroup) loaded[0].view).getChildAt(0);
-            showPage(page);
+            showPage((AdWebView) ((ViewGroup) loaded[0].view).getChildAt(0));
             adapter.clean();
             log(loaded[0].view.getParent() == null ? "cleaned" : "still attached");
         }
@@ -133,9 +120,7 @@ public class AdapterExample {
     public void interstitial(String slot) {
         InterstitialAdapter adapter = new InterstitialAdapter();
         open("InterstitialAdapter");
-        adapter.mLoadAdapterListener = tradplusLoad(null);
-        adapter.mShowListener = tradplusShow();
-        adapter.loadCustomAd(activity, new HashMap<>(), slotExtras("placemntId", slot));
+        load(adapter, slot, null);
         if (awaitLoad() && adapter.isReady()) {
             adapter.showAd();
             playScreen();
@@ -145,43 +130,33 @@ public class AdapterExample {
     public void reward(String slot) {
         RewardVideoAdapter adapter = new RewardVideoAdapter();
         open("RewardVideoAdapter");
-        adapter.mLoadAdapterListener = tradplusLoad(null);
-        adapter.mShowListener = tradplusShow();
-        adapter.loadCustomAd(activity, new HashMap<>(), slotExtras("placemntId", slot));
+        load(adapter, slot, null);
         if (awaitLoad() && adapter.isReady()) {
             adapter.showAd();
             playScreen();
         }
     }
 
-    private void open(String adapterName) {
-        name = adapterName;
-        events.clear();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private void log(String event) {
-        events.add(event);
-        System.out.println(name + ": " + event);
-    }
-
-    private static <V> Map<String, V> slotExtras(String key, String slot) {
-        Map<String, V> extras = new HashMap<>();
-        if (slot != null) {
-            extras.put(key, (V) slot);
-        }
-        return extras;
-    }
-
-    private CustomInterstitialAdapter.LoadListener anythinkLoad() {
-        return new CustomInterstitialAdapter.LoadListener() {
+    /** The com.anythink host: the slot in serverExtras as "slot_id", then show once ready. */
+    private void loadAndShow(CustomAdAdapter adapter, String slot) {
+        adapter.mLoadListener = new CustomAdAdapter.LoadListener() {
             public void onAdCacheLoaded() { log("loaded"); }
             public void onAdLoadError(String code, String message) { log("loadError " + code + " " + message); }
         };
+        Map<String, Object> extras = new HashMap<>();
+        if (slot != null) {
+            extras.put("slot_id", slot);
+        }
+        adapter.loadCustomNetworkAd(activity, extras, new HashMap<>());
+        if (awaitLoad() && adapter.isAdReady()) {
+            adapter.show(activity);
+            playScreen();
+        }
     }
 
-    private TPBaseAdapter.LoadAdapterListener tradplusLoad(TPBannerAdImpl[] banner) {
-        return new TPBaseAdapter.LoadAdapterListener() {
+    /** The com.tradplus host: the slot in serverExtras as "placemntId", and its two listeners. */
+    private void load(TPBaseAdapter adapter, String slot, TPBannerAdImpl[] banner) {
+        adapter.mLoadAdapterListener = new TPBaseAdapter.LoadAdapterListener() {
             public void loadAdapterLoaded(Object ad) {
                 if (banner != null) {
                     banner[0] = (TPBannerAdImpl) ad;
@@ -193,16 +168,29 @@ public class AdapterExample {
                 log("loadFailed " + error.getErrorCode() + " " + error.getErrorMessage() + " (" + error.getErrorType() + ")");
             }
         };
-    }
-
-    private TPBaseAdapter.ShowAdListener tradplusShow() {
-        return new TPBaseAdapter.ShowAdListener() {
+        adapter.mShowListener = new TPBaseAdapter.ShowAdListener() {
             public void onAdVideoStart() { log("videoStart"); }
             public void onAdVideoEnd() { log("videoEnd"); }
             public void onAdVideoClicked() { log("videoClicked"); }
             public void onAdClicked() { log("clicked"); }
             public void onReward() { log("reward"); }
         };
+        Map<String, String> extras = new HashMap<>();
+        if (slot != null) {
+            extras.put("placemntId", slot);
+        }
+        adapter.loadCustomAd(activity, new HashMap<>(), extras);
+    }
+
+    private void open(String adapterName) {
+        name = adapterName;
+        events.clear();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void log(String event) {
+        events.add(event);
+        System.out.println(name + ": " + event);
     }
 
     /** Runs the main thread until the load is answered, for 10 s at most; true when it loaded. */

@@ -59,7 +59,9 @@ final class AdLoader {
                     AsyncExecutor.submit(new ImageLoadTask(appContext, videoData.videoUrl, false));
                 }
                 AsyncExecutor.postToMain(() -> {
-                    if (videoData.htmlCreative != null && adType != AdConfig.TYPE_BANNER) {
+                    // An HTML interstitial is preloaded for the screen that will show it.
+                    if (adType == AdConfig.TYPE_INTERSTITIAL && videoData.htmlCreative != null
+                            && TextUtils.isEmpty(videoData.videoUrl)) {
                         WebViewCache.get().put(appContext, videoData.adId, videoData.htmlCreative.content);
                     }
                     callback.onLoaded(offer, videoData);

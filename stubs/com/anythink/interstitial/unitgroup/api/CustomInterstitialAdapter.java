@@ -2,34 +2,10 @@
 // adapters call. The host (here a test or the example) sets the two listeners and calls the adapter.
 package com.anythink.interstitial.unitgroup.api;
 
-import android.app.Activity;
-import android.content.Context;
+import com.anythink.core.api.CustomAdAdapter;
 
-import java.util.Map;
-
-public abstract class CustomInterstitialAdapter {
-    public LoadListener mLoadListener;
+public abstract class CustomInterstitialAdapter extends CustomAdAdapter {
     public ImpressionListener mImpressListener;
-
-    public abstract void destory();
-
-    public abstract String getNetworkName();
-
-    public abstract String getNetworkPlacementId();
-
-    public abstract String getNetworkSDKVersion();
-
-    public abstract boolean isAdReady();
-
-    public abstract void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras);
-
-    public abstract void show(Activity activity);
-
-    public interface LoadListener {
-        void onAdCacheLoaded();
-
-        void onAdLoadError(String code, String message);
-    }
 
     public interface ImpressionListener {
         void onInterstitialAdShow();
