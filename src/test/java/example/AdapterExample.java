@@ -81,6 +81,7 @@ public class AdapterExample {
             public void onInterstitialAdShow() { log("show"); }
             public void onInterstitialAdVideoStart() { log("videoStart"); }
             public void onInterstitialAdVideoEnd() { log("videoEnd"); }
+            public void onInterstitialAdVideoError(String code, String message) { log("videoError " + code + " " + message); }
             public void onInterstitialAdClicked() { log("clicked"); }
             public void onInterstitialAdClose() { log("close"); }
         };
@@ -174,6 +175,7 @@ public class AdapterExample {
             public void onAdVideoClicked() { log("videoClicked"); }
             public void onAdClicked() { log("clicked"); }
             public void onReward() { log("reward"); }
+            public void onAdVideoError(TPError error) { log("videoError " + error.getErrorCode() + " " + error.getErrorMessage()); }
         };
         Map<String, String> extras = new HashMap<>();
         if (slot != null) {

@@ -99,15 +99,15 @@ public class InterstitialAdapter extends TPInterstitialAdapter {
                     }
                 }
 
-                // A playback error goes to the load listener, reported the same way as a load
+                // A playback error goes to the show listener, with the same error as a load
                 // failure.
                 @Override
                 public void onInterstitialAdVideoError(NetAdError netAdError) {
-                    if (mLoadAdapterListener != null) {
+                    if (mShowListener != null) {
                         TPError tpError = new TPError("Third-party network failed to provide an ad.");
                         tpError.setErrorCode(netAdError.getErrorCode() + "");
                         tpError.setErrorMessage(netAdError.getErrorMsg());
-                        mLoadAdapterListener.loadAdapterLoadFailed(tpError);
+                        mShowListener.onAdVideoError(tpError);
                     }
                 }
 

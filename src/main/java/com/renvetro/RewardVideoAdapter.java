@@ -93,14 +93,14 @@ public class RewardVideoAdapter extends TPRewardAdapter {
 
                 }
 
-                // Play failures are reported through the load listener, not the show listener.
+                // Play failures are reported through the show listener.
                 @Override
                 public void onRewardedVideoAdPlayFailed(NetAdError netAdError) {
-                    if (mLoadAdapterListener != null) {
+                    if (mShowListener != null) {
                         TPError tpError = new TPError("Third-party network failed to provide an ad.");
                         tpError.setErrorCode(netAdError.getErrorCode() + "");
                         tpError.setErrorMessage(netAdError.getErrorMsg());
-                        mLoadAdapterListener.loadAdapterLoadFailed(tpError);
+                        mShowListener.onAdVideoError(tpError);
                     }
                 }
 

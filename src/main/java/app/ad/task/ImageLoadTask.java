@@ -56,6 +56,9 @@ public final class ImageLoadTask extends BaseTask {
         if (!cached) {
             if (file.exists()) {
                 Logger.getInstance().printInfo("[IMAGE] - (" + ImageLoadTask.this.url.hashCode() + ") cached succeed");
+                if (imageCallback != null) {
+                    imageCallback.onComplete();
+                }
             } else {
                 AsyncExecutor.execute((Runnable) ImageLoadTask.this::downloadToFile);
             }
@@ -83,10 +86,6 @@ public final class ImageLoadTask extends BaseTask {
         }
 
         showBitmap(bitmap);
-
-        if (imageCallback != null) {
-            imageCallback.onComplete();
-        }
     }
 
     public final void bindView(ImageView imageView) {
@@ -125,10 +124,6 @@ public final class ImageLoadTask extends BaseTask {
             }
         }
         showBitmap(bitmap);
-
-        if (imageCallback != null) {
-            imageCallback.onComplete();
-        }
     }
 
     private void downloadToFile() {
@@ -169,6 +164,9 @@ public final class ImageLoadTask extends BaseTask {
                     }
                 }
             }
+        }
+        if (imageCallback != null) {
+            imageCallback.onComplete();
         }
     }
 

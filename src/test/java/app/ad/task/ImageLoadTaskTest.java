@@ -67,4 +67,20 @@ public class ImageLoadTaskTest {
         assertEquals(12, show(url));
         assertEquals(1, server.requests().size());
     }
+
+    @Test
+    public void callbackWithoutViewFiresOnceOnDownloadNetworkAndMemory() throws Exception {
+        String[] urls = {"/files/image.png", "/files/icon.png", "/files/icon.png"};
+        int[] calls = new int[3];
+        for (int i = 0; i < 3; i++) {
+            int n = i;
+            ImageLoadTask task = new ImageLoadTask(context, server.baseUrl() + urls[i], i > 0);
+            task.imageCallback = () -> calls[n]++;
+            task.run();
+            await(() -> calls[n] > 0);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertArrayEquals(new int[] {1, 1, 1}, calls);
+    }
 }

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import adserver.AdServer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import example.AdapterExample;
 
 /** Each adapter as its mediation host calls it, against the stand-in ad server. */
@@ -66,6 +67,21 @@ public class AdapterTest {
     public void tradPlusRewardVideoEarnsItsReward() {
         host.reward("video");
         assertEquals(List.of("loaded", "videoStart", "reward", "clicked", "videoEnd"), host.events);
+    }
+
+    @Test
+    public void videoAdsReportAFailedPlayToTheShowListener() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3000, 0);
+            info.scheduleErrorAtOffset(1000, 1, -1004);
+            return info;
+        });
+        host.topOnInterstitial("video");
+        assertTrue(host.events.contains("videoError 1007 play error:1,-1004"));
+        host.interstitial("video");
+        assertEquals("videoError 1007 play error:1,-1004", host.events.get(2));
+        host.reward("video");
+        assertEquals("videoError 1007 play error:1,-1004", host.events.get(2));
     }
 
     @Test

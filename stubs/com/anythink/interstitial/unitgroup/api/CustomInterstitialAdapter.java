@@ -14,6 +14,8 @@ public abstract class CustomInterstitialAdapter extends CustomAdAdapter {
 
         void onInterstitialAdVideoEnd();
 
+        void onInterstitialAdVideoError(String code, String message);
+
         void onInterstitialAdClicked();
 
         void onInterstitialAdClose();

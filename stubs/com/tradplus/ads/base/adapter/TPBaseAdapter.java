@@ -34,5 +34,7 @@ public abstract class TPBaseAdapter {
         void onAdClicked();
 
         void onReward();
+
+        void onAdVideoError(TPError error);
     }
 }

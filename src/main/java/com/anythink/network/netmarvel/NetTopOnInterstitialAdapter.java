@@ -76,8 +76,8 @@ public class NetTopOnInterstitialAdapter extends CustomInterstitialAdapter {
 			
 			@Override
 			public void onInterstitialAdVideoError(NetAdError adError) {
-                if (mLoadListener != null) {
-                    mLoadListener.onAdLoadError(String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
+                if (mImpressListener != null) {
+                    mImpressListener.onInterstitialAdVideoError(String.valueOf(adError.getErrorCode()), adError.getErrorMsg());
                 }
 			}
 			

@@ -48,7 +48,7 @@ public class NetInterstitialActivity extends Activity {
      */
     public final boolean loadVideoData() {
         // Returns false when there is no intent, no VideoData, empty HTML content or an empty
-        // adId. adListener is looked up only after every check passes.
+        // adId. adListener is looked up before the content checks, so it hears of a failure.
         try {
             Intent intent = getIntent();
             if (intent == null) {
@@ -58,12 +58,11 @@ public class NetInterstitialActivity extends Activity {
             if (videoAd == null) {
                 return false;
             }
+            // 获取监听器
+            adListener = TextUtils.isEmpty(videoAd.adId) ? null : AdListenerRegistry.get().getListener(videoAd.adId);
             if (videoAd.htmlCreative == null || TextUtils.isEmpty(videoAd.htmlCreative.content) || TextUtils.isEmpty(videoAd.adId)) {
                 return false;
             }
-
-            // 获取监听器
-            adListener = AdListenerRegistry.get().getListener(videoAd.adId);
             return true;
         } catch (Exception e) {
             Logger.get();

@@ -96,9 +96,12 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 // A rewarded ad ("isReward" true) is not skippable. A missing extra means
                 // skippable.
                 skippable = !intent.getBooleanExtra("isReward", false);
-                // Playback needs a non-empty videoUrl and adId.
-                if (videoData != null && !TextUtils.isEmpty(videoData.videoUrl) && !TextUtils.isEmpty(videoData.adId)) {
+                // Playback needs a non-empty videoUrl and adId. The listener is looked up first, so
+                // it hears of a failure.
+                if (videoData != null && !TextUtils.isEmpty(videoData.adId)) {
                     adListener = AdListenerRegistry.get().getListener(videoData.adId);
+                }
+                if (videoData != null && !TextUtils.isEmpty(videoData.videoUrl) && !TextUtils.isEmpty(videoData.adId)) {
                     isSuccess = true;
                 }
             }
@@ -198,11 +201,11 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                     // reWidth is image height times screen width, and reHeight divides that by
                     // image width, giving the image's height at full screen width. A 500x250 image
                     // on a 1080-wide screen gives 250*1080/500 = 540. A zero image width throws,
-                    // and the catch skips the rest of initViews.
-                    int reWidth = videoData.image.height * getResources().getDisplayMetrics().widthPixels;
-                    int reHeight = reWidth / videoData.image.width;
+                    // and the catch skips the rest of initViews. Without an image the card shows.
+                    int reWidth = videoData.image == null ? 0 : videoData.image.height * getResources().getDisplayMetrics().widthPixels;
+                    int reHeight = videoData.image == null ? 0 : reWidth / videoData.image.width;
                     //如果是切合屏幕高度的
-                    if (TextUtils.isEmpty(videoData.image.url) || reHeight >= getResources().getDisplayMetrics().heightPixels * 0.5) {
+                    if (videoData.image == null || TextUtils.isEmpty(videoData.image.url) || reHeight >= getResources().getDisplayMetrics().heightPixels * 0.5) {
                         //展示Card
                         cardAd = new CardAd(this);
                         cardAd.bind(videoData.appInfo, view -> onAdClicked());
@@ -315,6 +318,10 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
         } catch (Exception e) {
             Logger.get();
             Log.i("测试日志", "视频加载失败：" + e.getMessage());
+            stopPlayback();
+            if (adListener != null) {
+                adListener.onVideoAdPlayFailed(1007, "play failure");
+            }
         }
     }
 

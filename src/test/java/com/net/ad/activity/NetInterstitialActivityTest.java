@@ -75,10 +75,11 @@ public class NetInterstitialActivityTest {
     }
 
     @Test
-    public void withoutHtmlFinishesAtOnce() {
-        NetInterstitialActivity a = launch(NetInterstitialActivity.class, data, events, false).get();
-        assertTrue(a.isFinishing());
-        assertNull(a.adWebView);
-        assertEquals(List.of(), events);
+    public void withoutHtmlReportsFailureAndFinishesAtOnce() {
+        ActivityController<NetInterstitialActivity> c = launch(NetInterstitialActivity.class, data, events, false);
+        assertTrue(c.get().isFinishing());
+        assertNull(c.get().adWebView);
+        c.destroy();
+        assertEquals(List.of("1007:play failure", "closed"), events);
     }
 }

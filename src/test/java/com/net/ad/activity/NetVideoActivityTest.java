@@ -108,13 +108,14 @@ public class NetVideoActivityTest {
     @Test
     public void failuresEndPlayback() {
         media(url, 10000, 70000);
+        play(data("", null, null), false);
         play(data(host + "/v.webm", null, null), false);
         play(data(url, null, null), false);
         idle(60000);
         media(url + "?e", 10000, 0).scheduleErrorAtOffset(1000, 1, -1004);
         play(data(url + "?e", null, null), false);
         idle(2000);
-        assertEquals(List.of("show", "stop", "1007:mimetype unsupport:" + host + "/v.webm",
+        assertEquals(List.of("1007:play failure", "show", "stop", "1007:mimetype unsupport:" + host + "/v.webm",
                 "show", "stop", "1007:video loading timeout", "show", "start", "stop", "1007:play error:1,-1004"), events);
     }
 
@@ -148,6 +149,7 @@ public class NetVideoActivityTest {
         AdWebView page = (AdWebView) play(landing, false).landContainer.getChildAt(0);
         assertEquals(host + "/land", shadowOf(page).getLastLoadedUrl());
         assertTrue(play(data(url, app, tall), false).landContainer.getChildAt(0) instanceof CardAd);
+        assertTrue(play(data(url, app, null), false).landContainer.getChildAt(0) instanceof CardAd);
         NetVideoActivity banner = play(data(url, app, wide), false);
         assertSame(banner.bannerAd, banner.landContainer.getChildAt(0));
         banner.bannerAd.actionButton.performClick();
