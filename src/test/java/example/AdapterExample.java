@@ -170,6 +170,8 @@ public class AdapterExample {
             }
         };
         adapter.mShowListener = new TPBaseAdapter.ShowAdListener() {
+            public void onAdShown() { log("shown"); }
+            public void onAdClosed() { log("closed"); }
             public void onAdVideoStart() { log("videoStart"); }
             public void onAdVideoEnd() { log("videoEnd"); }
             public void onAdVideoClicked() { log("videoClicked"); }

@@ -20,7 +20,7 @@ public class InterstitialAdapter extends TPInterstitialAdapter {
     public String mPlacementId = "";
     private NetInterstitialAd interstitialAd;
     /**
-     * Set true only by a successful load and never cleared in this class.
+     * Set true only by a successful load, and cleared when the ad is shown.
      */
     private boolean isReady = false;
     private NetInterstitialAdListener innerInterstitialListener;
@@ -46,11 +46,15 @@ public class InterstitialAdapter extends TPInterstitialAdapter {
             if(interstitialAd == null){
                 return;
             }
+            isReady = false;
             // The context is held weakly, so get() may return null if it has been collected; any
-            // exception while showing is printed and swallowed, and no listener is told.
+            // exception while showing is printed and reported to the show listener.
             interstitialAd.showAd(contextRef.get());
         } catch (Exception e) {
             e.printStackTrace();
+            if (mShowListener != null) {
+                mShowListener.onAdVideoError(new TPError("Didn't find valid adv.Show Failed"));
+            }
         }
     }
 
@@ -90,12 +94,13 @@ public class InterstitialAdapter extends TPInterstitialAdapter {
 
                 }
 
-                // Closing is reported to TradPlus as the video end; the network's own video-end
-                // and show callbacks forward nothing.
+                // Closing is reported to TradPlus as the video end and the close; the network's
+                // own video-end callback forwards nothing.
                 @Override
                 public void onInterstitialAdClose() {
                     if (mShowListener != null) {
                         mShowListener.onAdVideoEnd();
+                        mShowListener.onAdClosed();
                     }
                 }
 
@@ -113,7 +118,9 @@ public class InterstitialAdapter extends TPInterstitialAdapter {
 
                 @Override
                 public void onInterstitialAdShow() {
-
+                    if (mShowListener != null) {
+                        mShowListener.onAdShown();
+                    }
                 }
 
                 @Override

@@ -19,7 +19,7 @@ import java.util.Map;
 public class RewardVideoAdapter extends TPRewardAdapter {
     private String mPlacementId;
     /**
-     * Set true only by a successful load and never cleared in this class.
+     * Set true only by a successful load, and cleared when the ad is shown.
      */
     private boolean isReady = false;
     private NetRewardVideoAd rewardedAd;
@@ -105,7 +105,7 @@ public class RewardVideoAdapter extends TPRewardAdapter {
                 }
 
                 // The reward is forwarded only when the network calls onReward; closing alone
-                // produces just onAdVideoEnd.
+                // produces just onAdVideoEnd and onAdClosed.
                 @Override
                 public void onReward() {
                     if (mShowListener != null) {
@@ -117,6 +117,7 @@ public class RewardVideoAdapter extends TPRewardAdapter {
                 public void onRewardedVideoAdClosed() {
                     if (mShowListener != null) {
                         mShowListener.onAdVideoEnd();
+                        mShowListener.onAdClosed();
                     }
                 }
             };
@@ -137,11 +138,15 @@ public class RewardVideoAdapter extends TPRewardAdapter {
             if(rewardedAd == null){
                 return;
             }
+            isReady = false;
             // get() may return null if the context has been collected; any exception while showing
-            // is printed and swallowed without notifying a listener.
+            // is printed and reported to the show listener.
             rewardedAd.showAd(contextRef.get());
         } catch (Exception e) {
             e.printStackTrace();
+            if (mShowListener != null) {
+                mShowListener.onAdVideoError(new TPError("Didn't find valid adv.Show Failed"));
+            }
         }
     }
 }

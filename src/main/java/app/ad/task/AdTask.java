@@ -81,7 +81,7 @@ public final class AdTask extends BaseTask {
                         String logPath = context.getExternalCacheDir().getAbsolutePath() + "/log.txt";
                         FileWriter fileWriter = new FileWriter(logPath);
                         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                        bufferedWriter.write(body);
+                        bufferedWriter.write(String.valueOf(body));
                         bufferedWriter.flush();
                         bufferedWriter.close();
                         fileWriter.close();

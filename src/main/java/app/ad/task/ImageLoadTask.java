@@ -30,7 +30,7 @@ public final class ImageLoadTask extends BaseTask {
     }
 
     public final String normalizeUrl(String url) {
-        return url.replaceAll(" ", "").replaceFirst("http://", "https://");
+        return url == null ? null : url.replaceAll(" ", "").replaceFirst("http://", "https://");
     }
 
     public final File getCacheFile(Context context) {
@@ -151,6 +151,7 @@ public final class ImageLoadTask extends BaseTask {
                         fos.flush();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        file.delete();
                     }
                 }
             } catch (Throwable e) {
@@ -190,11 +191,9 @@ public final class ImageLoadTask extends BaseTask {
                 Logger.getInstance().printStackInfo(ex);
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
             }
         }

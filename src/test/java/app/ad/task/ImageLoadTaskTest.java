@@ -83,4 +83,14 @@ public class ImageLoadTaskTest {
         }
         assertArrayEquals(new int[] {1, 1, 1}, calls);
     }
+
+    @Test
+    public void nullUrlCompletesWithoutAFile() {
+        int[] calls = new int[1];
+        ImageLoadTask none = new ImageLoadTask(context, null, true);
+        none.imageCallback = () -> calls[0]++;
+        none.run();
+        assertEquals(1, calls[0]);
+        assertNull(none.file);
+    }
 }

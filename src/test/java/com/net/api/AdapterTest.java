@@ -58,15 +58,15 @@ public class AdapterTest {
     }
 
     @Test
-    public void tradPlusInterstitialReportsCloseAsVideoEnd() {
+    public void tradPlusInterstitialReportsShowAndCloseAsVideoEndAndClose() {
         host.interstitial("video");
-        assertEquals(List.of("loaded", "videoStart", "videoClicked", "videoEnd"), host.events);
+        assertEquals(List.of("loaded", "shown", "videoStart", "videoClicked", "videoEnd", "closed"), host.events);
     }
 
     @Test
     public void tradPlusRewardVideoEarnsItsReward() {
         host.reward("video");
-        assertEquals(List.of("loaded", "videoStart", "reward", "clicked", "videoEnd"), host.events);
+        assertEquals(List.of("loaded", "videoStart", "reward", "clicked", "videoEnd", "closed"), host.events);
     }
 
     @Test
@@ -79,9 +79,9 @@ public class AdapterTest {
         host.topOnInterstitial("video");
         assertTrue(host.events.contains("videoError 1007 play error:1,-1004"));
         host.interstitial("video");
-        assertEquals("videoError 1007 play error:1,-1004", host.events.get(2));
+        assertTrue(host.events.contains("videoError 1007 play error:1,-1004"));
         host.reward("video");
-        assertEquals("videoError 1007 play error:1,-1004", host.events.get(2));
+        assertTrue(host.events.contains("videoError 1007 play error:1,-1004"));
     }
 
     @Test

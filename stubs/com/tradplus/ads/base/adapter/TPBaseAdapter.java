@@ -25,6 +25,10 @@ public abstract class TPBaseAdapter {
     }
 
     public interface ShowAdListener {
+        void onAdShown();
+
+        void onAdClosed();
+
         void onAdVideoStart();
 
         void onAdVideoEnd();

@@ -31,6 +31,7 @@ public class NetTopOnInterstitialAdapter extends CustomInterstitialAdapter {
             interstitialAd = null;
         }
         innerInterstitialListener = null;
+        isReady = false;
     }
 
     @Override
@@ -139,6 +140,7 @@ public class NetTopOnInterstitialAdapter extends CustomInterstitialAdapter {
             if (interstitialAd == null) {
                 return;
             }
+            isReady = false;
             interstitialAd.showAd(activity);
         } catch (Exception e) {
             e.printStackTrace();

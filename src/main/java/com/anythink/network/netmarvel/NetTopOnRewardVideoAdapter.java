@@ -28,6 +28,7 @@ public class NetTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
             rewardedAd = null;
         }
         innerVideoListener = null;
+        isReady = false;
     }
 
     @Override
@@ -133,6 +134,7 @@ public class NetTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
             if (rewardedAd == null) {
                 return;
             }
+            isReady = false;
             rewardedAd.showAd(activity);
         } catch (Exception e) {
             e.printStackTrace();

@@ -201,6 +201,9 @@ public class NetInterstitialActivity extends Activity {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
+            if (loadingView != null) {
+                loadingView.release();
+            }
 
             if (adWebView != null) {
                 adWebView.removeAllViews();

@@ -162,7 +162,8 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
             setupVideo();
 
             //显示伴随信息的条件为：视频的高度小于屏幕的 2/3
-            if (videoData.appInfo != null && videoHeight < getResources().getDisplayMetrics().heightPixels * 2 / 3) {
+            if (videoData.appInfo != null && videoHeight < getResources().getDisplayMetrics().heightPixels * 2 / 3
+                    && videoPlayer.getVisibility() == View.VISIBLE) {
                 //显示应用信息
                 AppInfo appInfo = videoData.appInfo;
                 // Reached only when videoHeight is below two thirds of the screen height, for
