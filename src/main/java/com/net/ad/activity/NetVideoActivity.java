@@ -100,9 +100,7 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 // it hears of a failure.
                 if (videoData != null && !TextUtils.isEmpty(videoData.adId)) {
                     adListener = AdListenerRegistry.get().getListener(videoData.adId);
-                }
-                if (videoData != null && !TextUtils.isEmpty(videoData.videoUrl) && !TextUtils.isEmpty(videoData.adId)) {
-                    isSuccess = true;
+                    isSuccess = !TextUtils.isEmpty(videoData.videoUrl);
                 }
             }
         } catch (Exception e) {
