@@ -9,7 +9,7 @@ import com.tradplus.ads.base.adapter.banner.TPBannerAdImpl;
 import com.tradplus.ads.base.adapter.banner.TPBannerAdapter;
 import com.tradplus.ads.base.common.TPError;
 import com.tradplus.ads.common.util.Views;
-import com.unity3d.play.a_2;
+import com.unity3d.play.AdNetwork;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class BannerAdapter extends TPBannerAdapter {
 
     @Override
     public String getNetworkName() {
-        return a_2.a;
+        return AdNetwork.NAME;
     }
 
     @Override

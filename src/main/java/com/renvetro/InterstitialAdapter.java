@@ -7,7 +7,7 @@ import com.net.api.NetInterstitialAd;
 import com.net.api.NetInterstitialAdListener;
 import com.tradplus.ads.base.adapter.interstitial.TPInterstitialAdapter;
 import com.tradplus.ads.base.common.TPError;
-import com.unity3d.play.a_2;
+import com.unity3d.play.AdNetwork;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class InterstitialAdapter extends TPInterstitialAdapter {
 
     @Override
     public String getNetworkName() {
-        return a_2.a;
+        return AdNetwork.NAME;
     }
 
     @Override

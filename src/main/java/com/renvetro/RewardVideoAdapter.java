@@ -7,7 +7,7 @@ import com.net.api.NetRewardVideoAd;
 import com.net.api.NetRewardVideoAdListener;
 import com.tradplus.ads.base.adapter.reward.TPRewardAdapter;
 import com.tradplus.ads.base.common.TPError;
-import com.unity3d.play.a_2;
+import com.unity3d.play.AdNetwork;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class RewardVideoAdapter extends TPRewardAdapter {
 
     @Override
     public String getNetworkName() {
-        return a_2.a;
+        return AdNetwork.NAME;
     }
 
     @Override
