@@ -34,13 +34,13 @@ public final class AdTask extends BaseTask {
 
     @Override
     public final void execute() {
-        String mbedHost = ConfigStore.get("HOST_FOR_ADX")[0];
-        offersUrl = mbedHost + "/api/v2/offers?serviceid=3";
+        String host = ConfigStore.get("HOST_FOR_ADX")[0];
+        offersUrl = host + "/api/v2/offers?serviceid=3";
         String appSecret = ConfigStore.get("HOST_FOR_ADX")[1];
         String aesKey = ConfigStore.get("HOST_FOR_ADX")[2];
-        HttpTask adTask = new HttpTask(offersUrl, 2);
-        adTask.params = new RequestParams(context, adConfig, aesKey, appSecret);
-        adTask.responseListener = new HttpTask.ResponseListener() {
+        HttpTask httpTask = new HttpTask(offersUrl, HttpTask.POST);
+        httpTask.params = new RequestParams(context, adConfig, aesKey, appSecret);
+        httpTask.responseListener = new HttpTask.ResponseListener() {
             @Override
             public void onSuccess(String data) {
                 if (!TextUtils.isEmpty(data)) {
@@ -63,7 +63,7 @@ public final class AdTask extends BaseTask {
                             try {
                                 byte[] value = body.getBytes("ISO-8859-1");
                                 byte[] resBody = CipherUtil.decrypt(value);
-                                byte[] decodeValue = Base64Util.INSTANCE.encode(resBody);
+                                byte[] decodeValue = Base64Util.INSTANCE.decode(resBody);
                                 byte[] trueValue = CipherUtil.decrypt(decodeValue, aesKey.getBytes("utf-8"));
                                 body = new String(trueValue, "utf-8");
                             } catch (Exception e) {
@@ -96,13 +96,13 @@ public final class AdTask extends BaseTask {
                                 ArrayList<AdOffer> adList = new ArrayList<>();
 
                                 for (int i = 0; i < offers.length(); i++) {
-                                    JSONObject offObjAtPosition = offers.getJSONObject(i);
+                                    JSONObject offerObj = offers.getJSONObject(i);
 
-                                    if (offObjAtPosition != null) {
+                                    if (offerObj != null) {
                                         HtmlCreative htmlCreative = null;
 
                                         try {
-                                            JSONObject h5Obj = offObjAtPosition.optJSONObject("h5");
+                                            JSONObject h5Obj = offerObj.optJSONObject("h5");
                                             if (h5Obj != null) {
                                                 String html = h5Obj.optString("html");
                                                 if (!TextUtils.isEmpty(html)) {
@@ -115,7 +115,7 @@ public final class AdTask extends BaseTask {
 
                                         AppInfo appInfo = null;
                                         try {
-                                            JSONObject appObj = offObjAtPosition.optJSONObject("app");
+                                            JSONObject appObj = offerObj.optJSONObject("app");
                                             if (appObj != null) {
                                                 String pkg = appObj.optString("pkgname");
                                                 String icon = appObj.optString("icon");
@@ -136,7 +136,7 @@ public final class AdTask extends BaseTask {
 
                                         LandingPage landingPage = null;
                                         try {
-                                            JSONObject landObj = offObjAtPosition.optJSONObject("landbody");
+                                            JSONObject landObj = offerObj.optJSONObject("landbody");
                                             if (landObj != null) {
                                                 String html = landObj.optString("html");
                                                 if (!TextUtils.isEmpty(html)) {
@@ -150,7 +150,7 @@ public final class AdTask extends BaseTask {
                                         ChoiceCreative choiceCreative = null;
 
                                         try {
-                                            JSONObject choiceObj = offObjAtPosition.optJSONObject("choice");
+                                            JSONObject choiceObj = offerObj.optJSONObject("choice");
                                             if (choiceObj != null) {
                                                 int w = choiceObj.optInt("w");
                                                 int h = choiceObj.optInt("h");
@@ -166,7 +166,7 @@ public final class AdTask extends BaseTask {
 
                                         NativeOffer nativeOffer = null;
                                         try {
-                                            JSONObject nativeOfferObj = offObjAtPosition.optJSONObject("native_offer");
+                                            JSONObject nativeOfferObj = offerObj.optJSONObject("native_offer");
                                             if (nativeOfferObj != null) {
 
                                                 String clickUrl = nativeOfferObj.optString("click_url");
@@ -175,18 +175,18 @@ public final class AdTask extends BaseTask {
 
                                                 // Resolution
                                                 JSONObject creativesObj = nativeOfferObj.optJSONObject("creatives");
-                                                JSONArray creativesarr = creativesObj.optJSONArray("1200x627");
-                                                JSONArray otherRemole = creativesObj.optJSONArray("320x627");
-                                                JSONArray newcre = creativesObj.optJSONArray("640x360");
+                                                JSONArray creatives1200x627 = creativesObj.optJSONArray("1200x627");
+                                                JSONArray creatives320x627 = creativesObj.optJSONArray("320x627");
+                                                JSONArray creatives640x360 = creativesObj.optJSONArray("640x360");
 
-                                                if (creativesarr != null) {
-                                                    String imageUrl = creativesarr.getString(0);
+                                                if (creatives1200x627 != null) {
+                                                    String imageUrl = creatives1200x627.getString(0);
                                                     nativeOffer = new NativeOffer(clickUrl, imageUrl, descButton, recommendMes, "1200x627");
-                                                } else if (otherRemole != null) {
-                                                    String imageUrl = otherRemole.getString(0);
+                                                } else if (creatives320x627 != null) {
+                                                    String imageUrl = creatives320x627.getString(0);
                                                     nativeOffer = new NativeOffer(clickUrl, imageUrl, descButton, recommendMes, "320x627");
-                                                } else if (newcre != null) {
-                                                    String imageUrl = newcre.getString(0);
+                                                } else if (creatives640x360 != null) {
+                                                    String imageUrl = creatives640x360.getString(0);
                                                     nativeOffer = new NativeOffer(clickUrl, imageUrl, descButton, recommendMes, "640x360");
                                                 }
                                             }
@@ -194,17 +194,17 @@ public final class AdTask extends BaseTask {
                                             Logger.getInstance().printStackInfo(ex);
                                         }
 
-                                        String vastContent = offObjAtPosition.optString("vast_content").replace("\\\"", "\"");
-                                        String pkgname = offObjAtPosition.optString("pkgname");
-                                        String thdImpCbUrls = offObjAtPosition.optString("thd_imp_cb_urls");
-                                        String thdClickCbUrls = offObjAtPosition.optString("thd_click_cb_urls");
-                                        String deeplinkUrl = offObjAtPosition.optString("deeplink_url");
+                                        String vastContent = offerObj.optString("vast_content").replace("\\\"", "\"");
+                                        String pkgname = offerObj.optString("pkgname");
+                                        String thdImpCbUrls = offerObj.optString("thd_imp_cb_urls");
+                                        String thdClickCbUrls = offerObj.optString("thd_click_cb_urls");
+                                        String deeplinkUrl = offerObj.optString("deeplink_url");
 
-                                        String thdDeeplinkCbUrls = offObjAtPosition.optString("thd_deeplink_cb_urls");
-                                        String thdDeeplinkFailCbUrls = offObjAtPosition.optString("thd_deeplink_fail_cb_urls");
-                                        String thdErrorCbUrls = offObjAtPosition.optString("thd_error_cb_urls");
+                                        String thdDeeplinkCbUrls = offerObj.optString("thd_deeplink_cb_urls");
+                                        String thdDeeplinkFailCbUrls = offerObj.optString("thd_deeplink_fail_cb_urls");
+                                        String thdErrorCbUrls = offerObj.optString("thd_error_cb_urls");
 
-                                        double bid = offObjAtPosition.optDouble("bid");
+                                        double bid = offerObj.optDouble("bid");
                                         List<String> impList = parseStringList(thdImpCbUrls);
                                         List<String> clickList = parseStringList(thdClickCbUrls);
                                         List<String> deeplinkList = parseStringList(thdDeeplinkCbUrls);
@@ -248,16 +248,15 @@ public final class AdTask extends BaseTask {
 
             @Override
             public void onFailure(int err, Throwable e) {
-                e.getMessage();
                 Logger.getInstance().printStackInfo(e);
                 if (listener != null) {
                     listener.onError(1001, e.getMessage() + " , " + err);
                 }
             }
         };
-        adTask.encrypted = true;
+        httpTask.encrypted = true;
 
-        adTask.run();
+        httpTask.run();
     }
 
     private List<String> parseStringList(String str) {
