@@ -55,12 +55,12 @@ public final class ImageLoadTask extends BaseTask {
 
         if (!cached) {
             if (file.exists()) {
-                Logger.getInstance().printInfo("[IMAGE] - (" + ImageLoadTask.this.url.hashCode() + ") cached succeed");
+                Logger.getInstance().printInfo("[IMAGE] - (" + url.hashCode() + ") cached succeed");
                 if (imageCallback != null) {
                     imageCallback.onComplete();
                 }
             } else {
-                AsyncExecutor.execute((Runnable) ImageLoadTask.this::downloadToFile);
+                AsyncExecutor.execute(this::downloadToFile);
             }
             return;
         }
@@ -81,7 +81,7 @@ public final class ImageLoadTask extends BaseTask {
         }
 
         if (bitmap == null) {
-            AsyncExecutor.execute((Runnable) ImageLoadTask.this::decodeFromNetwork);
+            AsyncExecutor.execute(this::decodeFromNetwork);
             return;
         }
 
@@ -97,29 +97,27 @@ public final class ImageLoadTask extends BaseTask {
     private void decodeFromNetwork() {
         HttpURLConnection connection;
         Bitmap bitmap = null;
-        {
-            InputStream inputStream = null;
-            try {
-                connection = (HttpURLConnection) new URL(url)
-                        .openConnection();
-                connection.setRequestMethod("GET");
-                connection.setConnectTimeout(8000);
-                connection.setReadTimeout(8000);
-                int responseCode = connection.getResponseCode();
-                if (responseCode == 200) {
-                    inputStream = connection.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(inputStream);
-                    cacheBitmap(bitmap);
-                }
-            } catch (Throwable e) {
-                e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        Logger.getInstance().printStackInfo(e);
-                    }
+        InputStream inputStream = null;
+        try {
+            connection = (HttpURLConnection) new URL(url)
+                    .openConnection();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(8000);
+            int responseCode = connection.getResponseCode();
+            if (responseCode == 200) {
+                inputStream = connection.getInputStream();
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                cacheBitmap(bitmap);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.getInstance().printStackInfo(e);
                 }
             }
         }
@@ -128,41 +126,38 @@ public final class ImageLoadTask extends BaseTask {
 
     private void downloadToFile() {
         Logger.getInstance().printInfo("[IMAGE] download start - " + url);
-        InputStream fs;
+        InputStream inputStream = null;
         HttpURLConnection connection;
-        {
-            fs = null;
-            try {
-                connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setRequestMethod("GET");
-                connection.setConnectTimeout(8000);
-                connection.setReadTimeout(30000);
-                int rc = connection.getResponseCode();
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(8000);
+            connection.setReadTimeout(30000);
+            int responseCode = connection.getResponseCode();
 
-                // stream copy
-                if (rc == 200) {
-                    fs = connection.getInputStream();
-                    try (FileOutputStream fos = new FileOutputStream(file)) {
-                        byte[] buf = new byte[4096];
-                        int len;
-                        while ((len = fs.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
-                        }
-                        fos.flush();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                        file.delete();
+            // stream copy
+            if (responseCode == 200) {
+                inputStream = connection.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] buf = new byte[4096];
+                    int len;
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
                     }
+                    fos.flush();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    file.delete();
                 }
-            } catch (Throwable e) {
-                Logger.getInstance().printStackInfo(e);
-            } finally {
-                if (fs != null) {
-                    try {
-                        fs.close();
-                    } catch (IOException e) {
-                        Logger.getInstance().printStackInfo(e);
-                    }
+            }
+        } catch (Throwable e) {
+            Logger.getInstance().printStackInfo(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.getInstance().printStackInfo(e);
                 }
             }
         }
@@ -172,7 +167,7 @@ public final class ImageLoadTask extends BaseTask {
     }
 
     public final void showBitmap(final Bitmap bitmap) {
-        AsyncExecutor.postToMain((Runnable) () -> {
+        AsyncExecutor.postToMain(() -> {
             if (imageView != null && imageView.get() != null) {
                 imageView.get().setImageBitmap(bitmap);
             } else if (imageCallback != null) {
