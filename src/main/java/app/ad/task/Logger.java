@@ -16,10 +16,6 @@ public final class Logger {
         return INSTANCE;
     }
 
-    public static Logger get() {
-        return INSTANCE;
-    }
-
     public void printStackInfo(Throwable e) {
         Log.w(TAG, String.valueOf(e), e);
     }

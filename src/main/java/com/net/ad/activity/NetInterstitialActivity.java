@@ -10,14 +10,12 @@ import app.ad.task.VideoData;
 import app.ad.task.WebViewCache;
 import app.ad.task.WebViewHost;
 import app.ad.task.LoadingDialog;
-import app.ad.task.Logger;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +63,6 @@ public class NetInterstitialActivity extends Activity {
             }
             return true;
         } catch (Exception e) {
-            Logger.get();
             return false;
         }
     }
@@ -87,7 +84,6 @@ public class NetInterstitialActivity extends Activity {
             loadingView.canceledOnTouchOutside = false;
             loadingView.show();
         } catch (Exception e) {
-            Logger.get();
         }
     }
 
@@ -137,10 +133,6 @@ public class NetInterstitialActivity extends Activity {
                     showLoading();
                 }
                 container.addView(adWebView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.gravity = Gravity.BOTTOM;
 
                 adWebView.load(videoAd.htmlCreative.content);
                 adWebView.setWebViewHost(new WebViewHost() {
@@ -180,7 +172,6 @@ public class NetInterstitialActivity extends Activity {
             // Any setup exception closes the activity. onDestroy still reports onVideoAdClosed if
             // a listener was found.
             finish();
-            Logger.get();
         }
     }
 
@@ -211,7 +202,6 @@ public class NetInterstitialActivity extends Activity {
                 adWebView = null;
             }
         } catch (Exception e) {
-            Logger.get();
         }
         super.onDestroy();
     }

@@ -13,7 +13,6 @@ import app.ad.task.ClickTracker;
 import app.ad.task.ImageCache;
 import app.ad.task.LandingPage;
 import app.ad.task.LoadingDialog;
-import app.ad.task.Logger;
 import app.ad.task.PlaybackListener;
 import app.ad.task.PlayerManager;
 import app.ad.task.VideoAdListener;
@@ -74,20 +73,18 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
     public int playState = -1;
     public boolean started = false;
     public LoadingDialog loadingView;
-    public NetVideoActivity hostActivity;
 
     public int videoHeight;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hostActivity = this;
         // 全屏显示
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(R.layout.net_activity_video);
         // The handler is created before the extras are read, so stopPlayback and onDestroy can
         // always post to it.
-        handler = new Handler(hostActivity.getMainLooper());
+        handler = new Handler(getMainLooper());
         boolean isSuccess = false;
         try {
             Intent intent = getIntent();
@@ -104,7 +101,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            Logger.get();
             isSuccess = false;
         }
         if (!isSuccess) {
@@ -172,7 +168,7 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 titleText.setText(appInfo.title);
                 descText.setText(appInfo.description);
                 actionBtn.setText(getString(R.string.net_video_click_btn));
-                ImageCache.with(hostActivity).load(appInfo.iconUrl).into(imageView);
+                ImageCache.with(this).load(appInfo.iconUrl).into(imageView);
             }
 
             // 广告标志
@@ -223,17 +219,12 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                     //没有广告信息，是普通图片
                     ImageView imageAd = new ImageView(this);
                     imageAd.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                    ImageCache.with(hostActivity).load(videoData.image.url).into(imageAd);
+                    ImageCache.with(this).load(videoData.image.url).into(imageAd);
                     landContainer.addView(imageAd, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT);
-                layoutParams.gravity = Gravity.BOTTOM;
             }
 
         } catch (Exception e) {
-            Logger.get();
         }
     }
 
@@ -248,7 +239,7 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
         Log.i("测试日志", "执行==》0");
         try {
             //根据设定高度判断最后的播放尺寸。默认等比例放大
-            DisplayMetrics dm = hostActivity.getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int maxHeight = dm.heightPixels;
             int height = screenWidth * Integer.parseInt(videoData.height) / Integer.parseInt(videoData.width);
@@ -261,7 +252,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 videoHeight = maxHeight;
             }
         } catch (Exception e) {
-            Logger.get();
         }
         String videoPath = null;
         boolean loadFromNet = false;
@@ -272,17 +262,14 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
             // timeout.
             File cacheFile = new CacheEntry(fileCache.cacheDir, videoData.videoUrl, false).getFile(this);
             if (cacheFile.exists()) {
-                Logger.get();
                 videoPath = cacheFile.getPath();
                 loadFromNet = false;
             } else {
-                Logger.get();
                 videoPath = videoData.videoUrl;
                 loadFromNet = true;
             }
             Log.i("测试日志", "执行==》2");
         } catch (Exception e) {
-            Logger.get();
             Log.i("测试日志", "执行==》3," + e.getMessage());
             videoPath = null;
         }
@@ -315,7 +302,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 Log.i("测试日志", "执行==》7");
             }
         } catch (Exception e) {
-            Logger.get();
             Log.i("测试日志", "视频加载失败：" + e.getMessage());
             stopPlayback();
             if (adListener != null) {
@@ -351,7 +337,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 loadingView.release();
             }
         } catch (Exception e) {
-            Logger.get();
         }
         try {
             if (videoPlayer != null) {
@@ -377,7 +362,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 adListener.onVideoAdPlayStop();
             }
         } catch (Exception e) {
-            Logger.get();
         }
     }
 
@@ -449,7 +433,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 loadingView.release();
             }
         } catch (Exception e) {
-            Logger.get();
         }
         super.onDestroy();
     }
@@ -520,7 +503,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
         ActionHandler.handle(this, videoData.deepLink, realUrl, videoData.packageName, new ActionListener() {
             @Override
             public void onStart() {
-                Logger.get();
             }
 
             @Override
@@ -548,7 +530,6 @@ public class NetVideoActivity extends Activity implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-            Logger.get();
         }
     }
 

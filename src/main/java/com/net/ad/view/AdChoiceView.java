@@ -24,7 +24,7 @@ public class AdChoiceView extends ImageView {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
             } catch (Exception e) {
-                Logger.get().printStackInfo(e);
+                Logger.getInstance().printStackInfo(e);
             }
         });
     }

@@ -100,7 +100,7 @@ public class NetVideoPlayer extends FrameLayout implements SurfaceHolder.Callbac
             }
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            Logger.get().printStackInfo(e);
+            Logger.getInstance().printStackInfo(e);
             stop();
             handler.post(() -> listener.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
         }
