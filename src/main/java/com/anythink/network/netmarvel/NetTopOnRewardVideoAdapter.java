@@ -52,7 +52,7 @@ public class NetTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context activity, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtras, Map<String, Object> localExtras) {
         // A null or empty slot_id reports a load error with an empty code and returns, leaving the
         // ad field unchanged.
         slotId = (String) serverExtras.get("slot_id");
@@ -62,7 +62,7 @@ public class NetTopOnRewardVideoAdapter extends CustomRewardVideoAdapter {
             }
             return;
         }
-        rewardedAd = new NetRewardVideoAd(activity, slotId);
+        rewardedAd = new NetRewardVideoAd(context, slotId);
         innerVideoListener = new NetRewardVideoAdListener() {
 			@Override
 			public void onRewardedVideoAdPlayStart() {
