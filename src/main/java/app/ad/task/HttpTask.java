@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * One HTTP request: method 2 posts the params (encrypted: AES with aesKey, base64, AES with appSecret),
+ * One HTTP request: method POST sends the params (encrypted: AES with aesKey, base64, AES with appSecret),
  * else GET; a 200 answer's text goes to onSuccess, another code or an I/O failure to onFailure.
  */
 public final class HttpTask implements Runnable {
